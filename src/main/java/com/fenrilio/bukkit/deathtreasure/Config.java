@@ -56,9 +56,7 @@ public class Config {
 			// Re-reading the version here lets the next check see 2 and still run the version 3
 			// step, so a version 1 file ends at 3.
 			configversion = plugin.getConfig().getInt("configversion");
-			// This path is relative to the server's working directory, not the plugin data folder,
-			// so this extra save writes a second file apart from the one saveConfig writes.
-			File conf = new File("config.yml");
+			File conf = new File(plugin.getDataFolder(), "config.yml");
 			try {
 				plugin.getConfig().save(conf);
 				logger.info("Updated configuration to version " + configversion );
@@ -77,7 +75,7 @@ public class Config {
 			logger.info("Saving updated configuration");
 			plugin.saveConfig();
 			configversion = plugin.getConfig().getInt("configversion");
-			File conf = new File("config.yml");
+			File conf = new File(plugin.getDataFolder(), "config.yml");
 			try {
 				plugin.getConfig().save(conf);
 				logger.info("Updated configuration to version " + configversion );
