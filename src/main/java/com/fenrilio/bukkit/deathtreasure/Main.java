@@ -109,9 +109,9 @@ public class Main extends JavaPlugin implements Listener {
 			
 			List<Integer> itemIdsUsed = new ArrayList<Integer>();
 			int amount = 1;
-			for (int i = 0; i < Config.itemsPerChest; i++ ) {
+			// Stops at the chest's last slot, and at once on an empty items list.
+			for (int i = 0; i < Config.itemsPerChest && i < dtchest.getInventory().getSize() && !Config.items.isEmpty(); i++ ) {
 				int attempts = 0;
-				// An empty items list makes nextInt throw, so the chest stays empty.
 				int itemIdPicked = rand.nextInt(Config.items.size());
 
 				//Try a limited number of times to avoid picking an item already used
@@ -127,9 +127,12 @@ public class Main extends JavaPlugin implements Listener {
 				itemIdsUsed.add(itemIdPicked);				
 				
 				int itemId = Config.items.get( itemIdPicked );
-				// The configured list holds numeric material IDs; if an ID matches no material,
-				// item is null and isBlock throws.
+				// The configured list holds numeric material IDs; an ID that matches no material
+				// leaves its slot empty.
 				Material item = Material.getMaterial(itemId);
+				if(item == null) {
+					continue;
+				}
 				
 				//Random drop amount, capped per item kind by the configured max stack sizes
 				if(item.isBlock() && Config.maxBlocks!=0) {

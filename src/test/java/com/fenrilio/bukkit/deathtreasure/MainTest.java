@@ -109,7 +109,7 @@ public class MainTest {
 	
 	@Test
 	public void amountsStayWithinTheirCapsOrTheStackSizeAndAnnounceOffTellsNobody() throws Exception {
-		start("configversion: 3\nondeathannounce: false\nitemsperchest: 1\nitems: [4, 260, 264, 276]\n"
+		start("configversion: 3\nondeathannounce: false\nitemsperchest: 1\nitems: [4, 260, 264, 276, 9999]\n"
 				+ "max-block-stack-size: 2\nmax-food-stack-size: 3\nmax-ingot-stack-size: 4\n");
 		String[] kills = new String[200];
 		Arrays.fill(kills, "kill Steve 0 0 0");
