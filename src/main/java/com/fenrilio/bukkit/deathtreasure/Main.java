@@ -96,9 +96,8 @@ public class Main extends JavaPlugin implements Listener {
 			Location loc = event.getEntity().getLocation();
 			World world = loc.getWorld();
 			Block block = world.getBlockAt(loc);		
-			Material mat = Material.CHEST;
 			// Overwrites whatever block is at the death position with a chest.
-			block.setType(mat);
+			block.setType(Material.CHEST);
 			
 			int x = block.getX();
 			int y = block.getY();
